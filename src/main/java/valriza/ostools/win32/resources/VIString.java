@@ -58,7 +58,7 @@ public class VIString {
 			// structures need updating.
 			if (replacementValue != null) {
 				if (replacementValue.length() > result.value.length()) {
-					replacementValue = replacementValue.substring(0, result.value.length() - 1);
+					replacementValue = replacementValue.substring(0, result.value.length());
 				} else {
 					// Shorter replacements are padded with spaces to the old length so every old
 					// character is overwritten. For example, "1.0" over "2.5.11" becomes "1.0   ".

@@ -39,11 +39,11 @@ public class VIVersionInfo {
 
 	/**
 	 * Returns null if the file has no "VS_VERSION_INFO" key. The file is reopened in "rw" mode
-	 * even when replacements is null, so it must be writable.
+	 * only when there are replacements, so a read-only file can be read.
 	 */
 	public static VIVersionInfo readAndReplace(File file, HashMap<String, String> replacements) throws IOException {
 		// This read-only buffered pass only locates the key, and it is closed before the file is
-		// reopened for writing.
+		// reopened.
 		BufferedRandomAccessFile bufferedRAF = new BufferedRandomAccessFile(file, "r");
 		long offset;
 
@@ -61,7 +61,7 @@ public class VIVersionInfo {
 			bufferedRAF.close();
 		}
 
-		try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+		try (RandomAccessFile raf = new RandomAccessFile(file, replacements == null ? "r" : "rw")) {
 			raf.seek(offset);
 			ByteStack bs = new ByteStack(raf);
 
