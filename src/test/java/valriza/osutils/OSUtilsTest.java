@@ -24,13 +24,12 @@ public class OSUtilsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private File sleep;
 	private Process first;
 	private Process second;
 
 	@Before
 	public void startTwoSleeps() throws IOException {
-		sleep = folder.newFile("sleep");
+		File sleep = folder.newFile("sleep");
 		Files.copy(Paths.get("/bin/sleep"), sleep.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		sleep.setExecutable(true);
 		first = new ProcessBuilder(sleep.getPath(), "60").start();
