@@ -33,11 +33,12 @@ public class WindowsOSUtils implements OSUtilsImplementation {
 			//answer any y/n prompts from wmic
 			out.write("yyyyyyyy\r\nyyyyyy\r\n".getBytes());
 			
-			out.flush();
+			out.close();
 
-			// The streams are closed without waiting for wmic to finish.
+			// Its output is not read: the streams are closed, then wmic is waited on.
 			p.getInputStream().close();
 			p.getErrorStream().close();
+			p.waitFor();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
