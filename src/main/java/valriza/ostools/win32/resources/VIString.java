@@ -43,7 +43,6 @@ public class VIString {
 		}
 		result.wValueLength = stack.popNextUINT16();
 		result.wType = stack.popNextUINT16();
-		stack.getCurrentOffset();
 		result.szKey = VIUtils.popString(stack);
 		result.padding = VIUtils.padTo32Bit(stack);
 
