@@ -74,20 +74,20 @@ public class WindowsOSUtils implements OSUtilsImplementation {
 
 			PropsPrintingUtil.printPropertiesLined(row);
 
-			String commandLine = row.getProperty("ExecutablePath");
+			String executablePath = row.getProperty("ExecutablePath");
 			String pid = row.getProperty("ProcessId");
 
 			// Rows with no executable path or process ID are skipped.
-			if (commandLine == null || pid == null) {
+			if (executablePath == null || pid == null) {
 				return;
 			}
 
-			System.out.println("[WindowsStats] Process " + pid + " launched from [" + commandLine + "] vs [" + tpath + "]");
+			System.out.println("[WindowsStats] Process " + pid + " launched from [" + executablePath + "] vs [" + tpath + "]");
 
 			// Exclusion is by process ID and wins over a path match.
 			if (excludes != null && contains(excludes, pid)) {
 				System.out.println("[WindowsStats] EXCLUDING " + pid);
-			} else if (commandLine.startsWith(tpath)) {
+			} else if (executablePath.startsWith(tpath)) {
 				System.out.println("[WindowsStats] KILLING " + pid);
 
 				killProcess(pid);
